@@ -470,6 +470,8 @@ public final class DoubleTrouble extends SlotMachine {
                 positions[i] = in.readInt();
                 lastPositions[i] = in.readInt();
                 held[i] = in.readBoolean();
+                // getPayout reads visibleSymbols, so they follow the restored stops.
+                visibleSymbols[i] = reelStrips[positions[i]][i];
             }
             nudgesLeft = in.readInt();
             holdsLeft = in.readInt();

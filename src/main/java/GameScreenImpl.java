@@ -276,7 +276,7 @@ final public class GameScreenImpl extends GameScreen {
                     Media.drawBottomRight(g, UiStrings.ok);
                 } else if (dialogType == dialogSelectMachine) {
                     Media.drawBottomRight(g, UiStrings.back);
-                    Media.drawBottomLeft(g, UiStrings.pleaseContinue);
+                    Media.drawBottomLeft(g, UiStrings.doContinue);
                 }
 
                 // Title, then the machine name between the bouncing arrows, then its wrapped
@@ -432,13 +432,13 @@ final public class GameScreenImpl extends GameScreen {
                 } else if (keyCode == 1) {
                     // Item 1 is skipped when there is no saved game: up from 2 lands on 0 and down
                     // from 0 lands on 2. Otherwise the selection wraps at both ends.
-                    if (menuIndex == 2 && !slots.reels.hasSavedGame()) {
+                    if (menuIndex == 2 && !slots.reels.isActive()) {
                         menuIndex = 0;
                     } else {
                         menuIndex = menuIndex == 0 ? UiStrings.mainMenuItems.length - 1 : menuIndex - 1;
                     }
                 } else if (keyCode == 6) {
-                    if (menuIndex == 0 && !slots.reels.hasSavedGame()) {
+                    if (menuIndex == 0 && !slots.reels.isActive()) {
                         menuIndex = 2;
                     } else {
                         menuIndex = menuIndex == UiStrings.mainMenuItems.length - 1 ? 0 : menuIndex + 1;
@@ -452,6 +452,7 @@ final public class GameScreenImpl extends GameScreen {
                         } else {
                             betIndex--;
                         }
+                        Media.setSoundLevel(UiStrings.soundLevels[betIndex]);
                     }
                 } else if (keyCode == 5) {
                     if (menuIndex == 2) {
@@ -477,6 +478,23 @@ final public class GameScreenImpl extends GameScreen {
     }
 
     /**
+     * Reads the chosen sound option from RMS and applies it. A missing store keeps option 0.
+     */
+    public void loadSoundSetting() {
+        try {
+            betIndex = RecordStoreUtil.readInt(RecordStoreUtil.loadBytes(soundStore));
+        } catch (Exception e) {
+        }
+        Media.setSoundLevel(UiStrings.soundLevels[betIndex]);
+    }
+
+    public void saveSoundSetting() throws Exception {
+        RecordStoreUtil.saveInt(betIndex, soundStore);
+    }
+
+    private static final String soundStore = "sound";
+
+    /**
      * Acts on the highlighted menu item or help topic.
      */
     private void selectItem() {
@@ -485,7 +503,7 @@ final public class GameScreenImpl extends GameScreen {
                 case 0:
                     // With progress, the player confirms the reset first; otherwise the game goes
                     // straight to machine select.
-                    if (slots.reels.hasProgress()) {
+                    if (slots.reels.isSoundSynced()) {
                         mode = modeDialog;
                         dialogType = dialogNewGame;
                         animStep = 0;
@@ -503,7 +521,7 @@ final public class GameScreenImpl extends GameScreen {
                     break;
                 case 1:
                     // Does nothing without a saved game.
-                    if (slots.reels.hasSavedGame()) {
+                    if (slots.reels.isActive()) {
                         slots.setState(3);
                     }
                     break;
@@ -513,6 +531,7 @@ final public class GameScreenImpl extends GameScreen {
                     } else {
                         betIndex++;
                     }
+                    Media.setSoundLevel(UiStrings.soundLevels[betIndex]);
                     break;
                 case 3:
                     helpPage = 0;
@@ -601,7 +620,7 @@ final public class GameScreenImpl extends GameScreen {
                     if (y >= itemY - 5 && y <= itemY + Media.primaryFont.lineHeight + 5) {
                         if (i == menuIndex) {
                             selectItem();
-                        } else if (i != 1 || slots.reels.hasSavedGame()) {
+                        } else if (i != 1 || slots.reels.isActive()) {
                             menuIndex = i;
                         }
                         return;

@@ -1286,9 +1286,9 @@ public final class SlotMachineScreen extends GameScreen {
 				this.scrollPanelOpen=true;
 				break;
 			case 3:
-				// The session's winnings are kept as a high score before leaving. This is only
-				// while a machine is shown.
-				if(this.mode!=0&&this.currentMachine!=null&&this.currentMachine.getHighScore()<this.winTotal){
+				// The session's winnings are kept as a high score before leaving, and saved also when
+				// a spin has already raised it to them. This is only while a machine is shown.
+				if(this.mode!=0&&this.currentMachine!=null&&this.currentMachine.getHighScore()<=this.winTotal){
 					this.currentMachine.setHighScore(this.winTotal);
 					this.currentMachine.save();
 				}

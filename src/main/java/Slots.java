@@ -80,7 +80,7 @@ public class Slots extends MIDlet implements Runnable {
                 // The session is restored only after all four machines have been added.
                 reels.restoreSession();
                 splashScreen = new SplashScreen(this);
-                splashScreen.image = Media.loadImage("/splash.jpg");
+                splashScreen.logo = Media.loadImage("/splash.jpg");
                 display.setCurrent(splashScreen);
                 return;
             }
@@ -89,7 +89,7 @@ public class Slots extends MIDlet implements Runnable {
                 // images load, so both sets are not held in memory at once.
                 reels.releaseImages();
                 if (splashScreen != null) {
-                    splashScreen.image = null;
+                    splashScreen.logo = null;
                     System.gc();
                     splashScreen = null;
                 }

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class SplashScreen extends BaseCanvas
+public final class SplashScreen extends GameScreen
 {
 	private Slots manager;
 	Image logo;
@@ -28,7 +28,7 @@ public final class SplashScreen extends BaseCanvas
 		if (!this.finished && System.currentTimeMillis() - this.startTime > this.displayDuration)
 		{
 			this.finished = true;
-			this.manager.showScreen(1);
+			this.manager.setState(1);
 		}
 	}
 
@@ -39,31 +39,26 @@ public final class SplashScreen extends BaseCanvas
 	}
 
 	@Override
-	public void paint(Graphics canvas, int width, int height)
+	public void drawScreen(Graphics canvas, int width, int height)
 	{
 		if (logo != null)
 			canvas.drawImage(logo, (width - logo.getWidth()) / 2, (height - logo.getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
-		if (App.font != null)
-			App.font.drawString(canvas, "Example Studio", (width - App.font.stringWidth("Example Studio")) >> 1, height - (App.smallFont.lineHeight << 1));
+		if (Media.primaryFont != null)
+			Media.primaryFont.drawString(canvas, "Example Studio", (width - Media.primaryFont.stringWidth("Example Studio")) >> 1, height - (Media.thinFont.lineHeight << 1));
 	}
 
 	@Override
-	public void onHide()
-	{
-	}
-
-	@Override
-	public void onPointerPressed(int x, int y)
+	public void onTouch(int x, int y)
 	{
 		// Setting finished stops a later update from switching screens again.
 		this.finished = true;
-		this.manager.showScreen(1);
+		this.manager.setState(1);
 	}
 
 	@Override
-	public void onKeyPressed()
+	public void onAction(int action, int softKey)
 	{
 		this.finished = true;
-		this.manager.showScreen(1);
+		this.manager.setState(1);
 	}
 }
