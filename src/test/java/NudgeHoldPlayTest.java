@@ -77,8 +77,6 @@ public class NudgeHoldPlayTest {
         assertEquals(nudges - 1, machine.getNudges());
         assertTrue(Game.log().contains("Playing /sounds/nudge.amr"));
         game.waitUntil(reels, "spinState", 0, 3000);
-        Thread.sleep(3600);
-        game.keys(Game.UP, Game.UP);
     }
 
     @Test
