@@ -60,11 +60,18 @@ final class Game {
         return Display.getDisplay(slots).getCurrent();
     }
 
-    static <T> T field(Object owner, String name) throws Exception {
+    /**
+     * The named field of owner, or of the class owner for a static one, made readable.
+     */
+    private static Field declared(Object owner, String name) throws Exception {
         Class type = owner instanceof Class ? (Class) owner : owner.getClass();
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        return (T) field.get(owner instanceof Class ? null : owner);
+        return field;
+    }
+
+    static <T> T field(Object owner, String name) throws Exception {
+        return (T) declared(owner, name).get(owner instanceof Class ? null : owner);
     }
 
     GameScreen waitFor(Class screen, long millis) throws Exception {
@@ -96,10 +103,7 @@ final class Game {
     }
 
     static void setField(Object owner, String name, Object value) throws Exception {
-        Class type = owner instanceof Class ? (Class) owner : owner.getClass();
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(owner instanceof Class ? null : owner, value);
+        declared(owner, name).set(owner instanceof Class ? null : owner, value);
     }
 
     /**
