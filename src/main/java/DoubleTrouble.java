@@ -177,14 +177,15 @@ public final class DoubleTrouble extends SlotMachine {
                 if ((payTable[i][0] & bitMasks[visibleSymbols[0]]) == bitMasks[visibleSymbols[0]]) {
                     ++matches;
                 }
-                if ((payTable[i][1] & bitMasks[visibleSymbols[1]]) == bitMasks[visibleSymbols[1]]) {
+                if (payTable[i][1] != 16777215 && (payTable[i][1] & bitMasks[visibleSymbols[1]]) == bitMasks[visibleSymbols[1]]) {
                     ++matches;
                 }
-                if ((payTable[i][2] & bitMasks[visibleSymbols[2]]) == bitMasks[visibleSymbols[2]]) {
+                if (payTable[i][2] != 16777215 && (payTable[i][2] & bitMasks[visibleSymbols[2]]) == bitMasks[visibleSymbols[2]]) {
                     ++matches;
                 }
-                // A line matched on exactly two reels raises the draw bound from 100 to 150, so
-                // the fixed cut-offs below cover a smaller share of draws.
+                // A line matched on exactly two reels, a wildcard reel not counting, raises the
+                // draw bound from 100 to 150, so the fixed cut-offs below cover a smaller share of
+                // draws.
                 if (matches == 2) {
                     threshStart = 150;
                 }
@@ -470,8 +471,9 @@ public final class DoubleTrouble extends SlotMachine {
                 positions[i] = in.readInt();
                 lastPositions[i] = in.readInt();
                 held[i] = in.readBoolean();
-                // getPayout reads visibleSymbols, so they follow the restored stops.
+                // getPayout reads visibleSymbols, so they and lastSymbols follow the restored stops.
                 visibleSymbols[i] = reelStrips[positions[i]][i];
+                lastSymbols[i] = reelStrips[lastPositions[i]][i];
             }
             nudgesLeft = in.readInt();
             holdsLeft = in.readInt();

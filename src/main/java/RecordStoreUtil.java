@@ -47,11 +47,20 @@ public final class RecordStoreUtil {
                 } //thrown away
             }//end finally
         } catch (RecordStoreFullException RecordStoreFullException) {
+            // A store opened before setRecord failed is closed again.
+            if (tmpStore != null) {
+                tmpStore.closeRecordStore();
+            }
             throw new RecordStoreException("RecordStore full trying to update " + recordStoreName + "\n\n" + RecordStoreFullException.toString());
         } catch (RecordStoreNotFoundException rsnfe) {
             throw new RecordStoreException("RecordStore not found trying to update " + recordStoreName + "\n\n" + rsnfe.toString());
         } catch (RecordStoreNotOpenException rsnoe) {
             throw new RecordStoreException("RecordStore not open trying to update " + recordStoreName + "\n\n" + rsnoe.toString());
+        } catch (RecordStoreException e) {
+            if (tmpStore != null) {
+                tmpStore.closeRecordStore();
+            }
+            throw e;
         }
     }
 
@@ -80,7 +89,10 @@ public final class RecordStoreUtil {
 
             tmpStore.closeRecordStore();
         } catch (RecordStoreException e) {
-            tmpStore.closeRecordStore();
+            // A store that failed to open is null, and the open's own error is thrown.
+            if (tmpStore != null) {
+                tmpStore.closeRecordStore();
+            }
             throw e;
         }
 

@@ -10,7 +10,7 @@ public final class RenderThread extends Thread {
 	   private Display display;
 	   private Displayable currentScreen = null;
 	   private int frameDelayMs = 40;
-	   boolean stopped = false;
+	   volatile boolean stopped = false;
 	   
 	   public RenderThread(Display display) {
 		  this.display = display;
@@ -60,7 +60,13 @@ public final class RenderThread extends Thread {
 	            }
 	            continue;
 	         } catch (Exception ex) {
-	            // Any exception skips to the next frame so the thread keeps running until stopped.
+	            // Any exception is reported and skips to the next frame, one frame period later, so
+	            // the thread keeps running until stopped.
+	            ex.printStackTrace();
+	            try {
+	            	Thread.sleep((long)this.frameDelayMs);
+	            } catch (Exception e) {
+	            }
 	            continue;
 	         }
 	      }

@@ -115,7 +115,8 @@ public abstract class Runner extends SlotMachine {
     }
 
     /**
-     * Holds and nudges are dealt only after a losing spin with no reel held, as in DoubleTrouble.
+     * Holds and nudges are dealt only after a losing spin with no reel held, as in DoubleTrouble;
+     * a line matched on two reels, a wildcard reel not counting, makes them rarer.
      */
     public final void settle() {
         if (getPayout(1) == 0 && !held[0] && !held[1] && !held[2]) {
@@ -123,7 +124,7 @@ public abstract class Runner extends SlotMachine {
             for (int row = 0; row < payTable.length; ++row) {
                 int matched = 0;
                 for (int reel = 0; reel < 3; reel++) {
-                    if (matches(row, reel, getSymbolAt(reel, 0))) {
+                    if (payTable[row][reel] != ANY && matches(row, reel, getSymbolAt(reel, 0))) {
                         ++matched;
                     }
                 }

@@ -546,7 +546,7 @@ public final class SlotMachineScreen extends GameScreen {
 				}
 				if(this.blinkOn)g.drawImage(this.standardButtonsOnImage,SlotMachineScreen.spinButtonPos[0],SlotMachineScreen.spinButtonPos[1],20);
 				if(!this.holdMode){
-					g.setClip(SlotMachineScreen.betButtonRects[this.betIndex][0],SlotMachineScreen.betButtonRects[this.betIndex][1],SlotMachineScreen.betButtonRects[this.betIndex][2],SlotMachineScreen.betButtonRects[this.betIndex][1]);
+					g.setClip(SlotMachineScreen.betButtonRects[this.betIndex][0],SlotMachineScreen.betButtonRects[this.betIndex][1],SlotMachineScreen.betButtonRects[this.betIndex][2],SlotMachineScreen.betButtonRects[this.betIndex][3]);
 					g.drawImage(this.standardButtonsGlowImage,SlotMachineScreen.spinButtonPos[0],SlotMachineScreen.spinButtonPos[1],20);
 					g.setClip(SlotMachineScreen.spinTextRect[0],SlotMachineScreen.spinTextRect[1],SlotMachineScreen.spinTextRect[2],SlotMachineScreen.spinTextRect[3]);
 					// The button text image stacks one row per bet button. betIndex selects the

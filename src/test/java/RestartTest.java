@@ -1,9 +1,16 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Proxy;
+
+import javax.microedition.rms.RecordStoreFullException;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
 
 /**
  * A game played, left by Main Menu, the sound turned off and the game exited; then started again
@@ -42,6 +49,26 @@ public class RestartTest {
         game = Game.start();
         game.keys(Game.FIRE);
         game.waitFor(GameScreenImpl.class, 2000);
+    }
+
+    @Test
+    public void aStoreThatFailsToOpenThrowsItsOwnError() throws Exception {
+        Common emulator = (Common) MIDletBridge.getMicroEmulator();
+        RecordStoreManager stores = emulator.getRecordStoreManager();
+        emulator.setRecordStoreManager((RecordStoreManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {RecordStoreManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("openRecordStore")) {
+                        throw new RecordStoreFullException();
+                    }
+                    return method.invoke(stores, args);
+                }));
+        try {
+            RecordStoreUtil.loadBytes("session_data");
+            fail();
+        } catch (RecordStoreFullException e) {
+        } finally {
+            emulator.setRecordStoreManager(stores);
+        }
     }
 
     @Test
