@@ -9,7 +9,7 @@ public final class Media {
    public static boolean enabled = true;
    public static boolean soundOn = false;
    public static int volume = 100;
-   public static SoundNames soundPlayer = null;
+   public static SoundManager soundPlayer = null;
    private static String audioExtension = "amr";
    private static String mimeType = "audio/amr";
    private static String soundPath = "/sounds/";
@@ -43,7 +43,7 @@ public final class Media {
     */
    public static void loadAssets() {
       if (soundPlayer == null) {
-          soundPlayer = new SoundNames();
+          soundPlayer = new SoundManager();
       }
 
       primaryFont =  new BitmapFont("/fonts/komik");

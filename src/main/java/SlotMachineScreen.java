@@ -1222,7 +1222,7 @@ public final class SlotMachineScreen extends GameScreen {
 	}
 
 	final public void onSoundEvent(int event){
-		System.out.println("soundManagerEvent: "+SoundNames.names[event]+" @ "+System.currentTimeMillis());
+		System.out.println("soundManagerEvent: "+SoundManager.names[event]+" @ "+System.currentTimeMillis());
 		// Sound events matter only while the reels spin freely. Event 2 stops them and plays the
 		// result sound. Events 7 and 8 stop them without sound.
 		if(this.spinState==1){

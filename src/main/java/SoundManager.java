@@ -10,7 +10,7 @@ import javax.microedition.media.control.VolumeControl;
  * indices into names: 2 when a prefetched sound is ready, 7 when a sound cannot be prepared, 8
  * when one cannot be played. The player's own events come as the others.
  */
-public final class SoundNames implements PlayerListener {
+public final class SoundManager implements PlayerListener {
     public static final String[] names = new String[] {"started", "stopped", "prefetched", "endOfMedia", "closed",
             "volumeChanged", "error", "prefetchFailed", "playFailed"};
     private static final String[] playerEvents = new String[] {PlayerListener.STARTED, PlayerListener.STOPPED, null,
