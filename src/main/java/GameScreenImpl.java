@@ -158,9 +158,9 @@ final public class GameScreenImpl extends GameScreen {
     Image rightArrow;
     /**
      * Indexes UiStrings.soundOptions, which is shown beside menu item 2 and cycled by selectItem
-     * and keyCode 2.
+     * and LEFT.
      */
-    int betIndex = 0;
+    int soundIndex = 0;
 
     /**
      * Draw order is background, then the current list, then overlay tiles and dialog on top.
@@ -177,7 +177,7 @@ final public class GameScreenImpl extends GameScreen {
             for (int i = 0; i < UiStrings.mainMenuItems.length; i++) {
                 String item = UiStrings.mainMenuItems[i];
                 if (i == 2)
-                    item = item + " " + UiStrings.soundOptions[betIndex];
+                    item = item + " " + UiStrings.soundOptions[soundIndex];
 
                 int itemX = (screenWidth - Media.primaryFont.getStringWidth(item)) >> 1;
                 // The highlighted row is drawn twice, one pixel apart, to give it a shadow.
@@ -364,16 +364,16 @@ final public class GameScreenImpl extends GameScreen {
     }
 
     /**
-     * In a dialog, gameAction 2 starts the fade and gameAction 1 confirms. Other keys depend on
-     * the dialog type.
+     * In a dialog, the right soft key (2) starts the fade and the left one (1) confirms. Other keys
+     * depend on the dialog type.
      */
-    public void onAction(int keyCode, int gameAction) {
+    public void onAction(int action, int softKey) {
         if (mode == modeDialog) {
-            if (gameAction == 2) {
+            if (softKey == 2) {
                 mode = modeFade;
                 animStep = 0;
                 animFrames = 5;
-            } else if (gameAction == 1) {
+            } else if (softKey == 1) {
                 // Confirming a reset leads on to machine select rather than starting at once. The
                 // animation restarts at the same 200x140 size.
                 if (dialogType == dialogNewGame) {
@@ -386,38 +386,38 @@ final public class GameScreenImpl extends GameScreen {
                 } else if (dialogType == dialogSelectMachine) {
                     mode = 0;
 
-                    // Media.enabled is true only for machineType 1 and is set before the state
+                    // Media.casinoMode is true only for machineType 1 and is set before the state
                     // change.
                     if (machineType == 1)
-                        Media.enabled = true;
+                        Media.casinoMode = true;
                     else
-                        Media.enabled = false;
+                        Media.casinoMode = false;
 
                     slots.setState(4);
                 } else if (dialogType == dialogExit) {
                     slots.setState(666);
                 }
             } else {
-                // In help, keyCode 1 and 6 start continuous scrolling that update applies until
-                // the key is released. In machine select, 2 or 5 toggle the type and 8 confirms,
-                // like gameAction 1.
+                // In help, UP and DOWN start continuous scrolling that update applies until the
+                // key is released. In machine select, LEFT or RIGHT toggle the type and FIRE
+                // confirms, like the left soft key.
                 if (dialogType == dialogHelp) {
-                    if (keyCode == 1) {
+                    if (action == UP) {
                         scrollDirection = -1;
-                    } else if (keyCode == 6) {
+                    } else if (action == DOWN) {
                         scrollDirection = 1;
                     }
                 } else if (dialogType == dialogSelectMachine) {
-                    if ((keyCode == 2) || (keyCode == 5)) {
+                    if ((action == LEFT) || (action == RIGHT)) {
                         machineType = machineType == 0 ? 1 : 0;
                         machineTypeLines = Media.thinFont.wrap(UiStrings.featureDescriptions[machineType], 160);
-                    } else if (keyCode == 8) {
+                    } else if (action == FIRE) {
                         mode = 0;
 
                         if (machineType == 1)
-                            Media.enabled = true;
+                            Media.casinoMode = true;
                         else
-                            Media.enabled = false;
+                            Media.casinoMode = false;
 
                         slots.setState(4);
                     }
@@ -425,11 +425,11 @@ final public class GameScreenImpl extends GameScreen {
             }
         } else {
             if (screenState == 0) {
-                if (gameAction == 1) {
+                if (softKey == 1) {
                     selectItem();
-                } else if (gameAction == 2) {
+                } else if (softKey == 2) {
                     slots.setState(666);
-                } else if (keyCode == 1) {
+                } else if (action == UP) {
                     // Item 1 is skipped when there is no saved game: up from 2 lands on 0 and down
                     // from 0 lands on 2. Otherwise the selection wraps at both ends.
                     if (menuIndex == 2 && !slots.reels.isActive()) {
@@ -437,40 +437,40 @@ final public class GameScreenImpl extends GameScreen {
                     } else {
                         menuIndex = menuIndex == 0 ? UiStrings.mainMenuItems.length - 1 : menuIndex - 1;
                     }
-                } else if (keyCode == 6) {
+                } else if (action == DOWN) {
                     if (menuIndex == 0 && !slots.reels.isActive()) {
                         menuIndex = 2;
                     } else {
                         menuIndex = menuIndex == UiStrings.mainMenuItems.length - 1 ? 0 : menuIndex + 1;
                     }
-                } else if (keyCode == 2) {
-                    // Cycles soundOptions backward, and only on item 2. keyCode 5 cycles forward
+                } else if (action == LEFT) {
+                    // Cycles soundOptions backward, and only on item 2. RIGHT cycles forward
                     // through selectItem.
                     if (menuIndex == 2) {
-                        if (betIndex == 0) {
-                            betIndex = UiStrings.soundOptions.length - 1;
+                        if (soundIndex == 0) {
+                            soundIndex = UiStrings.soundOptions.length - 1;
                         } else {
-                            betIndex--;
+                            soundIndex--;
                         }
-                        Media.setSoundLevel(UiStrings.soundLevels[betIndex]);
+                        Media.setSoundLevel(UiStrings.soundLevels[soundIndex]);
                     }
-                } else if (keyCode == 5) {
+                } else if (action == RIGHT) {
                     if (menuIndex == 2) {
                         selectItem();
                     }
-                } else if (keyCode == 8) {
+                } else if (action == FIRE) {
                     selectItem();
                 }
             } else if (screenState == helpState) {
-                if (gameAction == 1) {
+                if (softKey == 1) {
                     selectItem();
-                } else if (gameAction == 2) {
+                } else if (softKey == 2) {
                     screenState = 0;
-                } else if (keyCode == 1) {
+                } else if (action == UP) {
                     helpPage = (helpPage == 0 ? UiStrings.helpTopics.length - 1 : helpPage - 1);
-                } else if (keyCode == 6) {
+                } else if (action == DOWN) {
                     helpPage = (helpPage == UiStrings.helpTopics.length - 1 ? 0 : helpPage + 1);
-                } else if (keyCode == 8) {
+                } else if (action == FIRE) {
                     selectItem();
                 }
             }
@@ -482,14 +482,14 @@ final public class GameScreenImpl extends GameScreen {
      */
     public void loadSoundSetting() {
         try {
-            betIndex = RecordStoreUtil.readInt(RecordStoreUtil.loadBytes(soundStore));
+            soundIndex = RecordStoreUtil.readInt(RecordStoreUtil.loadBytes(soundStore));
         } catch (Exception e) {
         }
-        Media.setSoundLevel(UiStrings.soundLevels[betIndex]);
+        Media.setSoundLevel(UiStrings.soundLevels[soundIndex]);
     }
 
     public void saveSoundSetting() throws Exception {
-        RecordStoreUtil.saveInt(betIndex, soundStore);
+        RecordStoreUtil.saveInt(soundIndex, soundStore);
     }
 
     private static final String soundStore = "sound";
@@ -503,7 +503,7 @@ final public class GameScreenImpl extends GameScreen {
                 case 0:
                     // With progress, the player confirms the reset first; otherwise the game goes
                     // straight to machine select.
-                    if (slots.reels.isSoundSynced()) {
+                    if (slots.reels.isChosenModeActive()) {
                         mode = modeDialog;
                         dialogType = dialogNewGame;
                         animStep = 0;
@@ -526,12 +526,12 @@ final public class GameScreenImpl extends GameScreen {
                     }
                     break;
                 case 2:
-                    if (betIndex == UiStrings.soundOptions.length - 1) {
-                        betIndex = 0;
+                    if (soundIndex == UiStrings.soundOptions.length - 1) {
+                        soundIndex = 0;
                     } else {
-                        betIndex++;
+                        soundIndex++;
                     }
-                    Media.setSoundLevel(UiStrings.soundLevels[betIndex]);
+                    Media.setSoundLevel(UiStrings.soundLevels[soundIndex]);
                     break;
                 case 3:
                     helpPage = 0;

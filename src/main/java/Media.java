@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class Media {
    
    private static boolean debugLogging = true;
-   public static boolean enabled = true;
+   public static boolean casinoMode = true;
    public static boolean soundOn = false;
    public static int volume = 100;
    public static SoundManager soundPlayer = null;

@@ -33,8 +33,8 @@ public final class RecordStoreUtil {
                 tmpStore = RecordStore.openRecordStore(recordStoreName, true);
                 tmpStore.addRecord(data, 0, data.length);
                 tmpStore.closeRecordStore();
-            } catch (RecordStoreFullException RecordStoreFullException) {
-                throw new RecordStoreException("RecordStore full trying to save " + recordStoreName + "\n\n" + RecordStoreFullException.toString());
+            } catch (RecordStoreFullException rsfe) {
+                throw new RecordStoreException("RecordStore full trying to save " + recordStoreName + "\n\n" + rsfe.toString());
             } catch (RecordStoreNotFoundException rsnfe) {
                 throw new RecordStoreException("RecordStore not found trying to save " + recordStoreName + "\n\n" + rsnfe.toString());
             } catch (RecordStoreNotOpenException rsnoe) {
@@ -46,12 +46,12 @@ public final class RecordStoreUtil {
                     e.printStackTrace();
                 } //thrown away
             }//end finally
-        } catch (RecordStoreFullException RecordStoreFullException) {
+        } catch (RecordStoreFullException rsfe) {
             // A store opened before setRecord failed is closed again.
             if (tmpStore != null) {
                 tmpStore.closeRecordStore();
             }
-            throw new RecordStoreException("RecordStore full trying to update " + recordStoreName + "\n\n" + RecordStoreFullException.toString());
+            throw new RecordStoreException("RecordStore full trying to update " + recordStoreName + "\n\n" + rsfe.toString());
         } catch (RecordStoreNotFoundException rsnfe) {
             throw new RecordStoreException("RecordStore not found trying to update " + recordStoreName + "\n\n" + rsnfe.toString());
         } catch (RecordStoreNotOpenException rsnoe) {

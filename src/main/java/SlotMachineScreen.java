@@ -93,7 +93,7 @@ public final class SlotMachineScreen extends GameScreen {
 	private int bet=1,credits=startingCredits,displayedCredits=credits,lastBet=1;
 	private int winTotal=0;
 	
-	private boolean soundOn=false;
+	private boolean casinoMode=false;
 	private int mode=0;
 	private Vector machines;
 	private int selectedMachine=0;
@@ -147,7 +147,7 @@ public final class SlotMachineScreen extends GameScreen {
 
 	final public void loadImages(){
 		this.machineTopImage=Media.loadImage("/machine_top.png");
-		if(Media.enabled)this.standardBaseImage=Media.loadImage("/machine_standard_base.png");
+		if(Media.casinoMode)this.standardBaseImage=Media.loadImage("/machine_standard_base.png");
 		else this.altBaseImage=Media.loadImage("/machine_alt_base.png");
 		this.nudgeCounterImage=Media.loadImage("/nudge_counter.png");
 		this.handLeftImage=Media.loadImage("/hand_left.png");
@@ -271,21 +271,21 @@ public final class SlotMachineScreen extends GameScreen {
 		this.winTotal=0;
 		
 		for(int m=0;m<this.machines.size();m++){
-			((SlotMachine)this.machines.elementAt(m)).setDemo(Media.enabled);
+			((SlotMachine)this.machines.elementAt(m)).setDemo(Media.casinoMode);
 			((SlotMachine)this.machines.elementAt(m)).reset();
 		}
 
-		this.soundOn=Media.enabled;
+		this.casinoMode=Media.casinoMode;
 		
 		this.menuOpen=false;
 	}
 
 	/**
-	 * True only while a machine is shown and the sound setting still matches the one this session
-	 * started with.
+	 * True only while a machine is shown and the chosen machine type (casino or nudge/hold) still
+	 * matches the one this session started with.
 	 */
-	final public boolean isSoundSynced(){
-		if(Media.enabled==this.soundOn&&this.mode!=0)
+	final public boolean isChosenModeActive(){
+		if(Media.casinoMode==this.casinoMode&&this.mode!=0)
 			return true;
 		return false;
 	}
@@ -903,19 +903,19 @@ public final class SlotMachineScreen extends GameScreen {
 		this.scrollDirection=0;
 	}
 	
-	public void onAction(int key,int action){
+	public void onAction(int action,int softKey){
 		
 		// Input goes to the topmost layer only: the message panel first, then the paytable, then
 		// the menu, then the machine.
 		if(this.scrollPanelOpen||this.messagePanelOpen){
-			if(action==2||action==1){ // back or ok closes the panel
+			if(softKey==2||softKey==1){ // back or ok closes the panel
 				this.messageKind=this.messageKindHide;
 				this.messageElapsed=0;
 				this.messageFrames=5;
-			}else if((key==1||key==6)&&this.messageLines.length>this.visibleLines){
-				if(key==1)
+			}else if((action==UP||action==DOWN)&&this.messageLines.length>this.visibleLines){
+				if(action==UP)
 					this.scrollDirection=-1;
-				else if(key==6)
+				else if(action==DOWN)
 					this.scrollDirection=1;
 			}
 			return;
@@ -923,22 +923,22 @@ public final class SlotMachineScreen extends GameScreen {
 		if(this.paytableOpen){
 			// The paytable keeps moving in the last direction each frame until it reaches a bound.
 			// Negative velocity moves it up.
-			if(key==1)this.paytableVelocity=10;
-			else if(key==6)this.paytableVelocity=-10;
-			else if(action==2||action==1)
+			if(action==UP)this.paytableVelocity=10;
+			else if(action==DOWN)this.paytableVelocity=-10;
+			else if(softKey==2||softKey==1)
 				this.paytableOpen=false;
 			return;
 		}
 		if(this.menuOpen){
-			if(action==2)this.menuOpen=false;
+			if(softKey==2)this.menuOpen=false;
 			else{
-				if(key==1){
+				if(action==UP){
 					if(this.menuSelection==0)this.menuSelection=this.menuItems.size()-1;
 					else this.menuSelection--;
-				}else if(key==6){
+				}else if(action==DOWN){
 					if(this.menuSelection==this.menuItems.size()-1)this.menuSelection=0;
 					else this.menuSelection++;				
-				}else if(key==8||action==1){
+				}else if(action==FIRE||softKey==1){
 					Option option=(Option)menuItems.elementAt(this.menuSelection);
 					this.runMenuItem(option.value);
 				}
@@ -946,7 +946,7 @@ public final class SlotMachineScreen extends GameScreen {
 			return;
 		}
 		if(this.mode==2){ // Playing
-			if(action==1){
+			if(softKey==1){
 				if(this.spinState==0){
 					this.menuItems.removeAllElements();
 					this.menuItems.addElement(new Option(UiStrings.gameMenuItems[0],0));
@@ -960,7 +960,7 @@ public final class SlotMachineScreen extends GameScreen {
 			}
 			// In hold mode, left and right wrap within one row: 0-2 holds, 3-5 nudges. Otherwise
 			// they wrap over the three bet buttons.
-			if(key==2&&this.spinState==0){
+			if(action==LEFT&&this.spinState==0){
 				if(this.holdMode){
 					if(this.holdIndex==0)this.holdIndex=2;
 					else if(this.holdIndex==3)this.holdIndex=5;
@@ -969,7 +969,7 @@ public final class SlotMachineScreen extends GameScreen {
 					if(this.betIndex==0)this.betIndex=2;
 					else this.betIndex--;
 				}
-			}else if(key==5&&this.spinState==0){
+			}else if(action==RIGHT&&this.spinState==0){
 				if(this.holdMode){
 					if(this.holdIndex==2)this.holdIndex=0;
 					else if(this.holdIndex==5)this.holdIndex=3;
@@ -978,7 +978,7 @@ public final class SlotMachineScreen extends GameScreen {
 					if(this.betIndex==2)this.betIndex=0;
 					else this.betIndex++;
 				}
-			}else if(key==8&&this.spinState==0){
+			}else if(action==FIRE&&this.spinState==0){
 				if(this.holdMode){
 					switch(this.holdIndex){
 						case 0:this.performAction(3);break;
@@ -993,7 +993,7 @@ public final class SlotMachineScreen extends GameScreen {
 					else if(this.betIndex==2)this.performAction(2);
 					else if(this.betIndex==1)this.performAction(1);
 				}
-			}else if(key==6&&this.spinState==0){
+			}else if(action==DOWN&&this.spinState==0){
 				if(this.holdMode){
 					if(this.holdIndex<3){
 						this.holdIndex+=3;
@@ -1011,7 +1011,7 @@ public final class SlotMachineScreen extends GameScreen {
 						}
 					}
 				}
-			}else if(key==1&&this.spinState==0){
+			}else if(action==UP&&this.spinState==0){
 				if(this.holdMode&&this.holdIndex>=3){
 					this.holdIndex-=3;
 				}else{
@@ -1023,17 +1023,17 @@ public final class SlotMachineScreen extends GameScreen {
 				}
 			}
 		}else if(this.mode==0){ // Showing / choosing a machine
-			if(action==2){
+			if(softKey==2){
 				this.slots.setState(1);
 				return;
 			}
-			if(key==2){
+			if(action==LEFT){
 				this.scrollSpeed=SlotMachineScreen.screenWidth/2;
 				if(this.selectedMachine>0)this.selectedMachine--;
-			}else if(key==5){
+			}else if(action==RIGHT){
 				this.scrollSpeed=SlotMachineScreen.screenWidth/2;
 				if(this.selectedMachine<this.machines.size()-1)this.selectedMachine++;
-			}else if(key==8||action==1){
+			}else if(action==FIRE||softKey==1){
 				this.currentMachine=(SlotMachine)this.machines.elementAt(this.selectedMachine);
 				this.slots.setState(5);
 			}
@@ -1293,13 +1293,13 @@ public final class SlotMachineScreen extends GameScreen {
 					this.currentMachine.save();
 				}
 				if(this.mode==2){
-					// Session record layout: sound flag, machine index, credits, bet, win total,
+					// Session record layout: casino flag, machine index, credits, bet, win total,
 					// then the machine bytes with their length in front. restoreSession reads the
 					// same fields in the same order.
 					ByteArrayOutputStream o=new ByteArrayOutputStream();
 					DataOutputStream dos=new DataOutputStream(o);
 					try{
-						dos.writeBoolean(this.soundOn);
+						dos.writeBoolean(this.casinoMode);
 						dos.writeInt(this.selectedMachine);
 						dos.writeInt(this.credits);
 						dos.writeInt(this.bet);
@@ -1338,13 +1338,13 @@ public final class SlotMachineScreen extends GameScreen {
 		if(data==null)return;
 		DataInputStream dis=new DataInputStream(new ByteArrayInputStream(data));
 		try{
-			this.soundOn=dis.readBoolean();
-			Media.enabled=this.soundOn;
+			this.casinoMode=dis.readBoolean();
+			Media.casinoMode=this.casinoMode;
 			// The stored index picks the machine, so machines must be added in the same order as
 			// when the session was saved.
 			this.selectedMachine=dis.readInt();
 			this.currentMachine=(SlotMachine)this.machines.elementAt(this.selectedMachine);
-			this.currentMachine.setDemo(Media.enabled);
+			this.currentMachine.setDemo(Media.casinoMode);
 			this.credits=dis.readInt();
 			this.displayedCredits=this.credits;
 			this.bet=dis.readInt();

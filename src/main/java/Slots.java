@@ -7,13 +7,13 @@ public class Slots extends MIDlet implements Runnable {
     private Display display;
     private SplashScreen splashScreen;
     private GameScreenImpl menuScreen;
-    private LoadingScreen blankScreen;
+    private LoadingScreen loadingScreen;
     private HandyxScreen handyxScreen;
     /**
      * Field initializers run in order before the constructor body, so display is assigned here and
      * is ready when the constructor calls setState.
      */
-    private RenderThread loader = new RenderThread(display = Display.getDisplay(this));
+    private RenderThread renderThread = new RenderThread(display = Display.getDisplay(this));
     private FRunner fRunner;
     private BRunner bRunner;
     private DoubleTrouble doubleTrouble;
@@ -21,8 +21,8 @@ public class Slots extends MIDlet implements Runnable {
     public SlotMachineScreen reels;
 
     public Slots() {
-        loader.start();
-        blankScreen = new LoadingScreen();
+        renderThread.start();
+        loadingScreen = new LoadingScreen();
         setState(0);
     }
 
@@ -32,12 +32,12 @@ public class Slots extends MIDlet implements Runnable {
      */
     public final void setState(int newState) {
         // State 5 only adds spin images to the machine screen already showing, so it keeps the
-        // current screen instead of switching to the blank one.
+        // current screen instead of switching to the loading one.
         if (newState != 5) {
-            display.setCurrent(blankScreen);
+            display.setCurrent(loadingScreen);
         }
         state = newState;
-        // Each state change loads on a fresh thread so the display can paint the blank screen
+        // Each state change loads on a fresh thread so the display can paint the loading screen
         // meanwhile.
         Thread thread = new Thread(this);
         thread.start();
@@ -47,9 +47,9 @@ public class Slots extends MIDlet implements Runnable {
         // Any exception ends this load silently, leaving whatever screen is current.
         try {
             // setCurrent takes effect asynchronously. Loading waits, polling every 10 ms, until
-            // the blank screen is really current, so images are released and loaded only while
+            // the loading screen is really current, so images are released and loaded only while
             // nothing that draws them is shown. State 5 skips the wait.
-            while (state != 5 && display.getCurrent() != blankScreen) {
+            while (state != 5 && display.getCurrent() != loadingScreen) {
                 try {
                     Thread.sleep(10);
                 }
@@ -155,9 +155,9 @@ public class Slots extends MIDlet implements Runnable {
     }
 
     public void destroyApp(boolean unconditional) {
-        // The loader is stopped before saving. A failure to save is ignored, including when
+        // The render thread is stopped before saving. A failure to save is ignored, including when
         // menuScreen has not been built yet.
-        loader.stopped = true;
+        renderThread.stopped = true;
         try {
             menuScreen.saveSoundSetting();
         }

@@ -36,13 +36,13 @@ public class RestartTest {
         highScore = machine.getHighScore();
         GameScreenImpl menu = game.mainMenu();
         game.keys(Game.DOWN, Game.DOWN, Game.RIGHT, Game.RIGHT);
-        assertEquals("Off", UiStrings.soundOptions[menu.betIndex]);
+        assertEquals("Off", UiStrings.soundOptions[menu.soundIndex]);
         assertFalse(Media.soundOn);
         game.keys(Game.DOWN, Game.DOWN, Game.DOWN, Game.FIRE);
         game.waitFor(HandyxScreen.class, 3000);
         long shown = System.currentTimeMillis();
-        RenderThread loader = Game.field(game.slots, "loader");
-        while (!loader.stopped) {
+        RenderThread renderThread = Game.field(game.slots, "renderThread");
+        while (!renderThread.stopped) {
             Thread.sleep(20);
         }
         exitMillis = System.currentTimeMillis() - shown;
@@ -74,7 +74,7 @@ public class RestartTest {
     @Test
     public void exitScreenQuitsAfterItsTimeAndTheSoundSettingIsKept() throws Exception {
         assertTrue(exitMillis > 4500);
-        assertEquals(2, ((GameScreenImpl) game.current()).betIndex);
+        assertEquals(2, ((GameScreenImpl) game.current()).soundIndex);
         assertFalse(Media.soundOn);
     }
 
