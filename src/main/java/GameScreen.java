@@ -102,23 +102,22 @@ public abstract class GameScreen extends Canvas {
 		} catch (Exception e) {
 		}
 
-		// Number keys override the game action. The values 1, 2, 5, 6 and 8 equal Canvas.UP, LEFT,
-		// RIGHT, DOWN and FIRE.
+		// Number keys override the game action.
 		switch( keyCode ) {
 		case Canvas.KEY_NUM2:
-			action = 1;
+			action = Canvas.UP;
 			break;
 		case Canvas.KEY_NUM4:
-			action = 2;
+			action = Canvas.LEFT;
 			break;
 		case Canvas.KEY_NUM6:
-			action = 5;
+			action = Canvas.RIGHT;
 			break;
 		case Canvas.KEY_NUM8:
-			action = 6;
+			action = Canvas.DOWN;
 			break;
 		case Canvas.KEY_NUM5:
-			action = 8;
+			action = Canvas.FIRE;
 		}
 
 		// softKey stays 0 when no soft key matches. A later list wins if a code appears in more

@@ -164,11 +164,10 @@ final public class GameScreenImpl extends GameScreen {
 
     /**
      * Draw order is background, then the current list, then overlay tiles and dialog on top.
-     * Anchor 20 is TOP|LEFT.
      */
     public void drawScreen(Graphics g, int screenWidth, int screenHeight) {
-        g.drawImage(Media.background, 0, 0, 20);
-        g.drawImage(backgroundImage, 0, 0, 20);
+        g.drawImage(Media.background, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         if (screenState == 0) {
             // Rows start at y 90 with a step of lineHeight + 10. onTouch hit-tests the same
@@ -220,30 +219,30 @@ final public class GameScreenImpl extends GameScreen {
             if (tileFrame >= 0) {
                 for (int x = 0; x < screenWidth; x += 48) {
                     for (int y = 0; y < screenHeight; y += 64) {
-                        g.drawImage(tileImages[tileFrame], x, y, 20);
+                        g.drawImage(tileImages[tileFrame], x, y, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
 
             // While animating, the panel grows (open) or shrinks (fade) around the screen centre
-            // with anchor 3, HCENTER|VCENTER. The size per step is divided first: 200 / 5 = 40, so
+            // with anchor HCENTER|VCENTER. The size per step is divided first: 200 / 5 = 40, so
             // step 4 draws 160 wide. A size that is not a multiple of animFrames loses the
             // remainder.
             if (animStep < animFrames) {
                 if (mode == modeDialog) {
                     PanelRenderer.drawPanel(g, screenWidth >> 1, screenHeight >> 1, animStep * (dialogWidth / animFrames),
-                            animStep * (dialogHeight / animFrames), 3, null);
+                            animStep * (dialogHeight / animFrames), Graphics.HCENTER | Graphics.VCENTER, null);
                 } else if (mode == modeFade) {
                     PanelRenderer.drawPanel(g, screenWidth >> 1, screenHeight >> 1,
                             (animFrames - animStep) * (dialogWidth / animFrames),
-                            (animFrames - animStep) * (dialogHeight / animFrames), 3, null);
+                            (animFrames - animStep) * (dialogHeight / animFrames), Graphics.HCENTER | Graphics.VCENTER, null);
                 }
             } else {
                 // Fully open, the panel is placed by its top-left corner, so it is centred by
                 // hand.
                 int x = (screenWidth - dialogWidth) >> 1;
                 int y = (screenHeight - dialogHeight) >> 1;
-                PanelRenderer.drawPanel(g, x, y, dialogWidth, dialogHeight, 20, null);
+                PanelRenderer.drawPanel(g, x, y, dialogWidth, dialogHeight, Graphics.TOP | Graphics.LEFT, null);
 
                 // Stays null for the help and machine-select types. Those branches below never
                 // read it.
@@ -293,9 +292,9 @@ final public class GameScreenImpl extends GameScreen {
                     int textX = (screenWidth - Media.primaryFont.getStringWidth(UiStrings.featureNames[machineType])) / 2;
 
                     Media.primaryFont.drawString(g, UiStrings.featureNames[machineType], textX, textY);
-                    g.drawImage(leftArrow, textX - leftArrow.getWidth() - 10 - arrowOffset, textY + 1, 20);
+                    g.drawImage(leftArrow, textX - leftArrow.getWidth() - 10 - arrowOffset, textY + 1, Graphics.TOP | Graphics.LEFT);
                     g.drawImage(rightArrow, textX + Media.primaryFont.getStringWidth(UiStrings.featureNames[machineType])
-                            + 10 + arrowOffset, textY + 1, 20);
+                            + 10 + arrowOffset, textY + 1, Graphics.TOP | Graphics.LEFT);
 
                     textY += Media.primaryFont.lineHeight + 10;
 
@@ -352,7 +351,7 @@ final public class GameScreenImpl extends GameScreen {
                         if ((helpLines.length - scrollOffset) <= visibleLines)
                             barHeight = scrollerHeight;
                         g.drawImage(Media.scrollerImage, (x + dialogWidth) - 14, (y + Media.primaryFont.lineHeight) + 19
-                                + barHeight, 20);
+                                + barHeight, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }

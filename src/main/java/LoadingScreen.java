@@ -7,13 +7,13 @@ public final class LoadingScreen extends GameScreen {
 	   }
 
 	   /**
-	    * With a background, it draws the image top-left (anchor 20) and centered text. Without
+	    * With a background, it draws the image top-left and centered text. Without
 	    * one, it draws a gradient instead. Nothing is drawn without primaryFont.
 	    */
 	   public final void drawScreen(Graphics g, int width, int height) {
 	      if(Media.background != null) {
 	    	  if (Media.primaryFont != null) {
-	    		  g.drawImage(Media.background, 0, 0, 20);
+	    		  g.drawImage(Media.background, 0, 0, Graphics.TOP | Graphics.LEFT);
 	    		  Media.primaryFont.drawString(g, "Loading ...", (width - Media.primaryFont.stringWidth("Loading ...")) / 2, (height - Media.primaryFont.height) / 2);
 	    	  }
 	   }else if(Media.primaryFont != null) {

@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Image;
 
 public final class PanelRenderer {
     /**
-     * Draws a white panel with a bevelled border. anchor uses the Graphics bits: 3
-     * (HCENTER|VCENTER) centres the panel on x,y, and 20 (TOP|LEFT) puts its corner there. The
+     * Draws a white panel with a bevelled border. anchor uses the Graphics bits:
+     * HCENTER|VCENTER centres the panel on x,y, and TOP|LEFT puts its corner there. The
      * halving shifts round down, so a width of 201 moves x back by 100.
      */
     public static void drawPanel(Graphics g, int x, int y, int width, int height, int anchor, Image image) {
@@ -39,7 +39,7 @@ public final class PanelRenderer {
 
             for (int ty = y + 2; ty < y + height - 4; ty += tileHeight) {
                 for (int tx = x + 2; tx < x + width - 4; tx += tileWidth) {
-                    g.drawImage(tile, tx, ty, 20);
+                    g.drawImage(tile, tx, ty, Graphics.TOP | Graphics.LEFT);
                 }
             }
 

@@ -496,29 +496,28 @@ public final class SlotMachineScreen extends GameScreen {
 	public void drawScreen(Graphics g,int w,int h){
 		if(this.mode==2){
 			if(this.spinState==0||this.spinState==1||this.spinState==2||this.spinState==4){
-				// Anchor 20 is TOP|LEFT in MIDP Graphics.
-				g.drawImage(this.machineTopImage,0,0,20);
+				g.drawImage(this.machineTopImage,0,0,Graphics.TOP|Graphics.LEFT);
 				if(this.currentMachine.isPlayable()&&this.currentMachine.isInPlay()){
-					if(this.altBaseImage!=null)g.drawImage(this.altBaseImage,0,this.machineTopImage.getHeight(),20);
-					if(this.bannerImages[this.selectedMachine]!=null)g.drawImage(this.bannerImages[this.selectedMachine],SlotMachineScreen.bannerPos[0],SlotMachineScreen.bannerPos[1]+40,20);
+					if(this.altBaseImage!=null)g.drawImage(this.altBaseImage,0,this.machineTopImage.getHeight(),Graphics.TOP|Graphics.LEFT);
+					if(this.bannerImages[this.selectedMachine]!=null)g.drawImage(this.bannerImages[this.selectedMachine],SlotMachineScreen.bannerPos[0],SlotMachineScreen.bannerPos[1]+40,Graphics.TOP|Graphics.LEFT);
 					g.setClip(SlotMachineScreen.counterLeftPos[0],SlotMachineScreen.counterLeftPos[1],9,9);
 					// The counter image holds 9 px frames side by side. Shifting it left by
 					// count*9 shows the frame for that count inside the 9x9 clip.
-					g.drawImage(this.nudgeCounterImage,SlotMachineScreen.counterLeftPos[0]-(this.currentMachine.getNudges()*9),SlotMachineScreen.counterLeftPos[1],20);
+					g.drawImage(this.nudgeCounterImage,SlotMachineScreen.counterLeftPos[0]-(this.currentMachine.getNudges()*9),SlotMachineScreen.counterLeftPos[1],Graphics.TOP|Graphics.LEFT);
 					g.setClip(SlotMachineScreen.counterRightPos[0],SlotMachineScreen.counterRightPos[1],9,9);
-					g.drawImage(this.nudgeCounterImage,SlotMachineScreen.counterRightPos[0]-(this.currentMachine.getHoldCount()*9),SlotMachineScreen.counterRightPos[1],20);
+					g.drawImage(this.nudgeCounterImage,SlotMachineScreen.counterRightPos[0]-(this.currentMachine.getHoldCount()*9),SlotMachineScreen.counterRightPos[1],Graphics.TOP|Graphics.LEFT);
 					g.setClip(0,0,w,h);
 				}else{
-					if(this.standardBaseImage!=null)g.drawImage(this.standardBaseImage,0,this.machineTopImage.getHeight(),20);
-					if(this.bannerImages[this.selectedMachine]!=null)g.drawImage(this.bannerImages[this.selectedMachine],SlotMachineScreen.bannerPos[0],SlotMachineScreen.bannerPos[1],20);
+					if(this.standardBaseImage!=null)g.drawImage(this.standardBaseImage,0,this.machineTopImage.getHeight(),Graphics.TOP|Graphics.LEFT);
+					if(this.bannerImages[this.selectedMachine]!=null)g.drawImage(this.bannerImages[this.selectedMachine],SlotMachineScreen.bannerPos[0],SlotMachineScreen.bannerPos[1],Graphics.TOP|Graphics.LEFT);
 				}
 				if(this.spinState==4){
 					// Each pattern step is a bit set: 1 lights the left glow, 2 the right and 4
 					// the top. 3 lights both sides, 7 all three.
 					int flags=this.reelPatterns[this.patternIndex][this.patternStep];
-					if((flags&this.glowLeftFlag)==this.glowLeftFlag)g.drawImage(this.glowLeftImage,0,0,20);
-					if((flags&this.glowRightFlag)==this.glowRightFlag)g.drawImage(this.glowRightImage,w-this.glowRightImage.getWidth(),0,20);
-					if((flags&this.glowTopFlag)==this.glowTopFlag)g.drawImage(this.glowTopImage,22+2,0,20);
+					if((flags&this.glowLeftFlag)==this.glowLeftFlag)g.drawImage(this.glowLeftImage,0,0,Graphics.TOP|Graphics.LEFT);
+					if((flags&this.glowRightFlag)==this.glowRightFlag)g.drawImage(this.glowRightImage,w-this.glowRightImage.getWidth(),0,Graphics.TOP|Graphics.LEFT);
+					if((flags&this.glowTopFlag)==this.glowTopFlag)g.drawImage(this.glowTopImage,22+2,0,Graphics.TOP|Graphics.LEFT);
 				}
 			}
 			if(this.spinState==0||this.spinState==1||(this.spinState==2&&this.nudgeOffset<=0)){
@@ -528,33 +527,33 @@ public final class SlotMachineScreen extends GameScreen {
 						// button show, so buttons light up on their own.
 						g.setClip(holdNudgeRects[r][0],holdNudgeRects[r][1],holdNudgeRects[r][2],holdNudgeRects[r][3]);
 						if((this.currentMachine.getHoldCount()>0&&this.blinkOn)||this.currentMachine.isHeld(r))
-							g.drawImage(this.holdNudgeOnImage,SlotMachineScreen.holdNudgePos[0],SlotMachineScreen.holdNudgePos[1],20);
+							g.drawImage(this.holdNudgeOnImage,SlotMachineScreen.holdNudgePos[0],SlotMachineScreen.holdNudgePos[1],Graphics.TOP|Graphics.LEFT);
 					}
 					g.setClip(0,0,w,h);
 					if(this.currentMachine.getNudges()>0&&this.blinkOn){
 						for(int r=0;r<3;r++){
 							g.setClip(holdNudgeRects[r+3][0],holdNudgeRects[r+3][1],holdNudgeRects[r+3][2],holdNudgeRects[r+3][3]);
-							g.drawImage(this.holdNudgeOnImage,SlotMachineScreen.holdNudgePos[0],SlotMachineScreen.holdNudgePos[1],20);
+							g.drawImage(this.holdNudgeOnImage,SlotMachineScreen.holdNudgePos[0],SlotMachineScreen.holdNudgePos[1],Graphics.TOP|Graphics.LEFT);
 						}
 					}
 					g.setClip(0,0,w,h);
 					if(this.holdMode){
 						g.setClip(holdNudgeRects[this.holdIndex][0],holdNudgeRects[this.holdIndex][1],holdNudgeRects[this.holdIndex][2],holdNudgeRects[this.holdIndex][3]);
-						g.drawImage(this.holdNudgeGlowImage,SlotMachineScreen.holdNudgePos[0],SlotMachineScreen.holdNudgePos[1],20);
+						g.drawImage(this.holdNudgeGlowImage,SlotMachineScreen.holdNudgePos[0],SlotMachineScreen.holdNudgePos[1],Graphics.TOP|Graphics.LEFT);
 						g.setClip(0,0,w,h);
 					}
 				}
-				if(this.blinkOn)g.drawImage(this.standardButtonsOnImage,SlotMachineScreen.spinButtonPos[0],SlotMachineScreen.spinButtonPos[1],20);
+				if(this.blinkOn)g.drawImage(this.standardButtonsOnImage,SlotMachineScreen.spinButtonPos[0],SlotMachineScreen.spinButtonPos[1],Graphics.TOP|Graphics.LEFT);
 				if(!this.holdMode){
 					g.setClip(SlotMachineScreen.betButtonRects[this.betIndex][0],SlotMachineScreen.betButtonRects[this.betIndex][1],SlotMachineScreen.betButtonRects[this.betIndex][2],SlotMachineScreen.betButtonRects[this.betIndex][3]);
-					g.drawImage(this.standardButtonsGlowImage,SlotMachineScreen.spinButtonPos[0],SlotMachineScreen.spinButtonPos[1],20);
+					g.drawImage(this.standardButtonsGlowImage,SlotMachineScreen.spinButtonPos[0],SlotMachineScreen.spinButtonPos[1],Graphics.TOP|Graphics.LEFT);
 					g.setClip(SlotMachineScreen.spinTextRect[0],SlotMachineScreen.spinTextRect[1],SlotMachineScreen.spinTextRect[2],SlotMachineScreen.spinTextRect[3]);
 					// The button text image stacks one row per bet button. betIndex selects the
 					// row that shows through the spin text clip.
-					g.drawImage(this.buttonTextImage,spinTextRect[0],SlotMachineScreen.spinTextRect[1]-SlotMachineScreen.spinTextRect[3]*this.betIndex,20);
+					g.drawImage(this.buttonTextImage,spinTextRect[0],SlotMachineScreen.spinTextRect[1]-SlotMachineScreen.spinTextRect[3]*this.betIndex,Graphics.TOP|Graphics.LEFT);
 					g.setClip(0,0,w,h);
-					g.drawImage(this.arrowLeftImage,spinTextRect[0]-8-(this.animOffset>>1),SlotMachineScreen.spinTextRect[1]+6,20);
-					g.drawImage(this.arrowRightImage,spinTextRect[0]+spinTextRect[2]+3+(this.animOffset>>1),SlotMachineScreen.spinTextRect[1]+6,20);
+					g.drawImage(this.arrowLeftImage,spinTextRect[0]-8-(this.animOffset>>1),SlotMachineScreen.spinTextRect[1]+6,Graphics.TOP|Graphics.LEFT);
+					g.drawImage(this.arrowRightImage,spinTextRect[0]+spinTextRect[2]+3+(this.animOffset>>1),SlotMachineScreen.spinTextRect[1]+6,Graphics.TOP|Graphics.LEFT);
 				}
 			}
 			if(this.spinState!=3){
@@ -572,7 +571,7 @@ public final class SlotMachineScreen extends GameScreen {
 			if(this.spinState==0){
 				for(int r=0;r<3;r++)
 					if(this.currentMachine.isHeld(r))
-						g.drawImage(this.holdImage,reelBounds[r][0]+((this.symbolWidth-this.holdImage.getWidth())>>1),reelBounds[r][1]+(reelBounds[r][3]>>1)-(this.holdImage.getHeight()>>1),20);
+						g.drawImage(this.holdImage,reelBounds[r][0]+((this.symbolWidth-this.holdImage.getWidth())>>1),reelBounds[r][1]+(reelBounds[r][3]>>1)-(this.holdImage.getHeight()>>1),Graphics.TOP|Graphics.LEFT);
 			}
 			if(this.paytableOpen)this.drawPaytable(g,w,h);
 			if(this.scrollPanelOpen||this.messagePanelOpen)this.drawMessage(g,this.currentMachine.getTitle());
@@ -618,7 +617,7 @@ public final class SlotMachineScreen extends GameScreen {
 						else if(i+this.symbolHeight>y+SlotMachineScreen.reelBounds[r][3])g.setClip(x,i,this.symbolWidth,y+SlotMachineScreen.reelBounds[r][3]-i);
 						else g.setClip(x,i,this.symbolWidth,this.symbolHeight);
 						if(this.symbolImages[this.selectedMachine]!=null)
-							g.drawImage(this.symbolImages[this.selectedMachine],x,i-(this.currentMachine.getSymbolAt(r,offset-1)*this.symbolHeight),20);
+							g.drawImage(this.symbolImages[this.selectedMachine],x,i-(this.currentMachine.getSymbolAt(r,offset-1)*this.symbolHeight),Graphics.TOP|Graphics.LEFT);
 						offset++;
 						i+=this.symbolHeight;
 					}
@@ -630,7 +629,7 @@ public final class SlotMachineScreen extends GameScreen {
 						else if(i+this.symbolHeight>y+SlotMachineScreen.reelBounds[r][3])g.setClip(x,i,this.symbolWidth,y+SlotMachineScreen.reelBounds[r][3]-i);
 						else g.setClip(x,i,this.symbolWidth,this.symbolHeight);
 						if(this.symbolImages[this.selectedMachine]!=null)
-							g.drawImage(this.symbolImages[this.selectedMachine],x,i-(this.currentMachine.getSymbolAt(r,offset-1)*this.symbolHeight),20);
+							g.drawImage(this.symbolImages[this.selectedMachine],x,i-(this.currentMachine.getSymbolAt(r,offset-1)*this.symbolHeight),Graphics.TOP|Graphics.LEFT);
 						offset++;
 						i+=this.symbolHeight;
 					}
@@ -649,7 +648,7 @@ public final class SlotMachineScreen extends GameScreen {
 						else if(i+symbolHeight>y+SlotMachineScreen.reelBounds[r][3])g.setClip(x,i,this.symbolWidth,y+SlotMachineScreen.reelBounds[r][3]-i);
 						else g.setClip(x,i,this.symbolWidth,this.symbolHeight);
 						if(this.symbolImages[this.selectedMachine]!=null)
-							g.drawImage(this.symbolImages[this.selectedMachine],x,i-(this.currentMachine.getPreviousSymbolAt(r,offset-1)*this.symbolHeight),20);
+							g.drawImage(this.symbolImages[this.selectedMachine],x,i-(this.currentMachine.getPreviousSymbolAt(r,offset-1)*this.symbolHeight),Graphics.TOP|Graphics.LEFT);
 						offset++;
 						i+=this.symbolHeight;
 					}
@@ -662,7 +661,7 @@ public final class SlotMachineScreen extends GameScreen {
 							else if(i+this.symbolHeight>y+SlotMachineScreen.reelBounds[r][3])g.setClip(x,i,this.symbolWidth,y+SlotMachineScreen.reelBounds[r][3]-i);
 							else g.setClip(x,i,this.symbolWidth,this.symbolHeight);
 							if(this.symbolImages[this.selectedMachine]!=null)
-								g.drawImage(this.symbolImages[this.selectedMachine],x,i-(this.currentMachine.getSymbolAt(r,offset-1)*this.symbolHeight),20);
+								g.drawImage(this.symbolImages[this.selectedMachine],x,i-(this.currentMachine.getSymbolAt(r,offset-1)*this.symbolHeight),Graphics.TOP|Graphics.LEFT);
 							offset++;
 							i+=this.symbolHeight;
 						}
@@ -671,7 +670,7 @@ public final class SlotMachineScreen extends GameScreen {
 						// The blur strip holds frames side by side, one symbolWidth apart.
 						// reelOffsets picks the frame, so the reel seems to turn as the offset
 						// cycles.
-						g.drawImage(this.blurImage,SlotMachineScreen.reelBounds[r][0]-this.reelOffsets[r]*this.symbolWidth,SlotMachineScreen.reelBounds[r][1],20);
+						g.drawImage(this.blurImage,SlotMachineScreen.reelBounds[r][0]-this.reelOffsets[r]*this.symbolWidth,SlotMachineScreen.reelBounds[r][1],Graphics.TOP|Graphics.LEFT);
 					}
 				}
 			}else{
@@ -686,12 +685,12 @@ public final class SlotMachineScreen extends GameScreen {
 					else if(i+this.symbolHeight>y+SlotMachineScreen.reelBounds[r][3])g.setClip(x,i,this.symbolWidth,y+SlotMachineScreen.reelBounds[r][3]-i);
 					else g.setClip(x,i,this.symbolWidth,this.symbolHeight);
 					if(this.symbolImages[this.selectedMachine]!=null)
-						g.drawImage(this.symbolImages[this.selectedMachine],x,i-(this.currentMachine.getSymbolAt(r,(j-1))*this.symbolHeight),20);				
+						g.drawImage(this.symbolImages[this.selectedMachine],x,i-(this.currentMachine.getSymbolAt(r,(j-1))*this.symbolHeight),Graphics.TOP|Graphics.LEFT);				
 					i+=this.symbolHeight;
 				}
 			}
 			g.setClip(0,0,w,h);
-			g.drawImage(this.reelFadeImage,SlotMachineScreen.reelBounds[r][0],SlotMachineScreen.reelBounds[r][1],20);
+			g.drawImage(this.reelFadeImage,SlotMachineScreen.reelBounds[r][0],SlotMachineScreen.reelBounds[r][1],Graphics.TOP|Graphics.LEFT);
 		}
 	}
 	
@@ -704,13 +703,13 @@ public final class SlotMachineScreen extends GameScreen {
 		if(this.mode==1){
 			
 			x=0;
-			g.drawImage(this.machineTopImage,x,y,20);
+			g.drawImage(this.machineTopImage,x,y,Graphics.TOP|Graphics.LEFT);
 			if(this.currentMachine.isPlayable()&&this.currentMachine.isInPlay()){
-				if(this.altBaseImage!=null)g.drawImage(this.altBaseImage,x,this.machineTopImage.getHeight(),20);
-				if(this.bannerImages[this.selectedMachine]!=null)g.drawImage(this.bannerImages[this.selectedMachine],x+bannerPos[0],bannerPos[1]+40,20);
+				if(this.altBaseImage!=null)g.drawImage(this.altBaseImage,x,this.machineTopImage.getHeight(),Graphics.TOP|Graphics.LEFT);
+				if(this.bannerImages[this.selectedMachine]!=null)g.drawImage(this.bannerImages[this.selectedMachine],x+bannerPos[0],bannerPos[1]+40,Graphics.TOP|Graphics.LEFT);
 			}else{
-				if(this.standardBaseImage!=null)g.drawImage(this.standardBaseImage,x,this.machineTopImage.getHeight(),20);
-				if(this.bannerImages[this.selectedMachine]!=null)g.drawImage(this.bannerImages[this.selectedMachine],x+bannerPos[0],bannerPos[1],20);
+				if(this.standardBaseImage!=null)g.drawImage(this.standardBaseImage,x,this.machineTopImage.getHeight(),Graphics.TOP|Graphics.LEFT);
+				if(this.bannerImages[this.selectedMachine]!=null)g.drawImage(this.bannerImages[this.selectedMachine],x+bannerPos[0],bannerPos[1],Graphics.TOP|Graphics.LEFT);
 			}
 			for(int r=0;r<3;r++){
 				int ry=SlotMachineScreen.reelBounds[r][1];
@@ -720,12 +719,12 @@ public final class SlotMachineScreen extends GameScreen {
 					if(i<ry)g.setClip(x+SlotMachineScreen.reelBounds[r][0],ry,this.symbolWidth,this.symbolHeight-(ry-i));
 					else if(i+this.symbolHeight>ry+SlotMachineScreen.reelBounds[r][3])g.setClip(x+SlotMachineScreen.reelBounds[r][0],i,this.symbolWidth,ry+SlotMachineScreen.reelBounds[r][3]-i);
 					else g.setClip(x+SlotMachineScreen.reelBounds[r][0],i,this.symbolWidth,this.symbolHeight);
-					if(this.symbolImages[this.selectedMachine]!=null)g.drawImage(this.symbolImages[this.selectedMachine],x+SlotMachineScreen.reelBounds[r][0],i-(this.currentMachine.getSymbolAt(r,cx-1)*this.symbolHeight),20);
+					if(this.symbolImages[this.selectedMachine]!=null)g.drawImage(this.symbolImages[this.selectedMachine],x+SlotMachineScreen.reelBounds[r][0],i-(this.currentMachine.getSymbolAt(r,cx-1)*this.symbolHeight),Graphics.TOP|Graphics.LEFT);
 					cx++;
 					i+=this.symbolHeight;
 				}
 				g.setClip(0,0,w,h);
-				g.drawImage(this.reelFadeImage,x+SlotMachineScreen.reelBounds[r][0],SlotMachineScreen.reelBounds[r][1],20);
+				g.drawImage(this.reelFadeImage,x+SlotMachineScreen.reelBounds[r][0],SlotMachineScreen.reelBounds[r][1],Graphics.TOP|Graphics.LEFT);
 			}
 			this.font.drawString(g,"Loading ...",(w-this.font.getStringWidth("Loading ..."))/2,cashTextPos[1]);
 			return;
@@ -734,13 +733,13 @@ public final class SlotMachineScreen extends GameScreen {
 			SlotMachine machine=(SlotMachine)this.machines.elementAt(m);
 			// Each machine is drawn one screen width apart, moved left by the carousel scroll.
 			x=(w*m)-this.scrollX;
-			g.drawImage(this.machineTopImage,x,0,20);
+			g.drawImage(this.machineTopImage,x,0,Graphics.TOP|Graphics.LEFT);
 			if(machine.isPlayable()&&machine.isInPlay()){
-				if(this.altBaseImage!=null)g.drawImage(this.altBaseImage,x,this.machineTopImage.getHeight(),20);
-				if(this.bannerImages[m]!=null)g.drawImage(this.bannerImages[m],x+bannerPos[0],bannerPos[1]+40,20);
+				if(this.altBaseImage!=null)g.drawImage(this.altBaseImage,x,this.machineTopImage.getHeight(),Graphics.TOP|Graphics.LEFT);
+				if(this.bannerImages[m]!=null)g.drawImage(this.bannerImages[m],x+bannerPos[0],bannerPos[1]+40,Graphics.TOP|Graphics.LEFT);
 			}else{
-				if(this.standardBaseImage!=null)g.drawImage(this.standardBaseImage,x,this.machineTopImage.getHeight(),20);
-				if(this.bannerImages[m]!=null)g.drawImage(this.bannerImages[m],x+bannerPos[0],bannerPos[1],20);
+				if(this.standardBaseImage!=null)g.drawImage(this.standardBaseImage,x,this.machineTopImage.getHeight(),Graphics.TOP|Graphics.LEFT);
+				if(this.bannerImages[m]!=null)g.drawImage(this.bannerImages[m],x+bannerPos[0],bannerPos[1],Graphics.TOP|Graphics.LEFT);
 			}
 			for(int r=0;r<3;r++){
 				int ry=SlotMachineScreen.reelBounds[r][1];
@@ -750,12 +749,12 @@ public final class SlotMachineScreen extends GameScreen {
 					if(i<ry)g.setClip(x+SlotMachineScreen.reelBounds[r][0],ry,this.symbolWidth,this.symbolHeight-(ry-i));
 					else if(i+this.symbolHeight>ry+SlotMachineScreen.reelBounds[r][3])g.setClip(x+SlotMachineScreen.reelBounds[r][0],i,this.symbolWidth,ry+SlotMachineScreen.reelBounds[r][3]-i);
 					else g.setClip(x+SlotMachineScreen.reelBounds[r][0],i,this.symbolWidth,this.symbolHeight);
-					if(this.symbolImages[m]!=null)g.drawImage(this.symbolImages[m],x+SlotMachineScreen.reelBounds[r][0],i-(machine.getSymbolAt(r,cx-1)*this.symbolHeight),20);
+					if(this.symbolImages[m]!=null)g.drawImage(this.symbolImages[m],x+SlotMachineScreen.reelBounds[r][0],i-(machine.getSymbolAt(r,cx-1)*this.symbolHeight),Graphics.TOP|Graphics.LEFT);
 					cx++;
 					i+=this.symbolHeight;
 				}
 				g.setClip(0,0,w,h);
-				g.drawImage(this.reelFadeImage,x+SlotMachineScreen.reelBounds[r][0],SlotMachineScreen.reelBounds[r][1],20);
+				g.drawImage(this.reelFadeImage,x+SlotMachineScreen.reelBounds[r][0],SlotMachineScreen.reelBounds[r][1],Graphics.TOP|Graphics.LEFT);
 			}
 			g.setClip(0,0,w,h);
 			cx=GameScreen.screenWidth-20;
@@ -764,7 +763,7 @@ public final class SlotMachineScreen extends GameScreen {
 			if(x+px+cx>=0&&x<w){
 				y=5;
 				int ph=110;
-				PanelRenderer.drawPanel(g,x+px,y,cx,ph,20,null);		
+				PanelRenderer.drawPanel(g,x+px,y,cx,ph,Graphics.TOP|Graphics.LEFT,null);		
 				Media.primaryFont.drawString(g,machine.getTitle(),x+((w-Media.primaryFont.getStringWidth(machine.getTitle()))>>1),10);
 				
 				y=32;
@@ -776,8 +775,8 @@ public final class SlotMachineScreen extends GameScreen {
 		
 			// The left hand shows when a machine lies to the left. The right hand shows while
 			// selectedMachine is below 3.
-			if(this.selectedMachine>0&&this.handLeftImage!=null)g.drawImage(this.handLeftImage,5+animOffset,(h-this.handLeftImage.getHeight())>>1,20);
-			if(this.selectedMachine<3&&this.handRightImage!=null)g.drawImage(this.handRightImage,w-(5)-animOffset-this.handRightImage.getWidth(),(h-this.handRightImage.getHeight())>>1,20);
+			if(this.selectedMachine>0&&this.handLeftImage!=null)g.drawImage(this.handLeftImage,5+animOffset,(h-this.handLeftImage.getHeight())>>1,Graphics.TOP|Graphics.LEFT);
+			if(this.selectedMachine<3&&this.handRightImage!=null)g.drawImage(this.handRightImage,w-(5)-animOffset-this.handRightImage.getWidth(),(h-this.handRightImage.getHeight())>>1,Graphics.TOP|Graphics.LEFT);
 		
 			Media.drawBottomLeft(g,UiStrings.select);
 			Media.drawBottomRight(g,UiStrings.menu);
@@ -791,11 +790,11 @@ public final class SlotMachineScreen extends GameScreen {
 			if(this.paytableImage.getHeight()<=h){
 				for(int x=0;x<w;x+=48){
 					for(int y=0;y<h;y+=64){
-						g.drawImage(Media.meshImage,x,y,20);	
+						g.drawImage(Media.meshImage,x,y,Graphics.TOP|Graphics.LEFT);	
 					}
 				}
-				g.drawImage(this.paytableImage,0,(h-this.paytableImage.getHeight())>>1,20);
-			}else g.drawImage(this.paytableImage,0,this.paytableY,20);
+				g.drawImage(this.paytableImage,0,(h-this.paytableImage.getHeight())>>1,Graphics.TOP|Graphics.LEFT);
+			}else g.drawImage(this.paytableImage,0,this.paytableY,Graphics.TOP|Graphics.LEFT);
 		}
 		Media.drawBottomRight(g,UiStrings.ok);
 	}
@@ -805,7 +804,7 @@ public final class SlotMachineScreen extends GameScreen {
 		int h=GameScreen.screenHeight;
 		for(int x=0;x<w;x+=Media.meshImage.getWidth()){
 			for(int y=0;y<h;y+=Media.meshImage.getHeight()){
-				g.drawImage(Media.meshImage,x,y,20);
+				g.drawImage(Media.meshImage,x,y,Graphics.TOP|Graphics.LEFT);
 			}
 		}
 		int optHeight=Media.primaryFont.lineHeight+4;
@@ -829,7 +828,7 @@ public final class SlotMachineScreen extends GameScreen {
 		int h=GameScreen.screenHeight;
 		for(int x=0;x<w;x+=Media.meshImage.getWidth())
 			for(int y=0;y<h;y+=Media.meshImage.getHeight())
-				g.drawImage(Media.meshImage,x,y,20);
+				g.drawImage(Media.meshImage,x,y,Graphics.TOP|Graphics.LEFT);
 		if(this.messageElapsed<this.messageFrames){
 			if(this.messageKind==this.messageKindShow){
 				// The panel grows over messageFrames frames. Each frame adds the size divided by
@@ -887,7 +886,7 @@ public final class SlotMachineScreen extends GameScreen {
 				// On the last page the thumb is pinned to the bottom, so rounding never leaves it
 				// short.
 				if((this.messageLines.length-textScroll)<=this.visibleLines)localOff=maxSlide;
-				g.drawImage(Media.scrollerImage,x+messageWidth-12-2,preScrollY+2+localOff,20);
+				g.drawImage(Media.scrollerImage,x+messageWidth-12-2,preScrollY+2+localOff,Graphics.TOP|Graphics.LEFT);
 			}
 		}	
 		Media.drawBottomRight(g,UiStrings.ok);
