@@ -11,10 +11,6 @@ import javax.microedition.lcdui.Image;
 final public class GameScreenImpl extends GameScreen {
     private Slots slots;
 
-    private int unusedA = 0;
-
-    private int unusedB = 0;
-
     private String[] helpLines = null;
 
     private int menuIndex = 0;
@@ -577,9 +573,8 @@ final public class GameScreenImpl extends GameScreen {
             StringBuffer fileBytes = new StringBuffer();
 
             try {
-                InputStream is = null;
                 //Load the file.
-                is = getClass().getResourceAsStream(fileName);
+                InputStream is = getClass().getResourceAsStream(fileName);
 
                 if (is != null) {
                     int ch;

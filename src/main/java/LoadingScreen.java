@@ -3,7 +3,6 @@ import javax.microedition.lcdui.Graphics;
 public final class LoadingScreen extends GameScreen {
 	
 	public final void update() {
-	      ;
 	   }
 
 	   /**
@@ -17,30 +16,23 @@ public final class LoadingScreen extends GameScreen {
 	    		  Media.primaryFont.drawString(g, "Loading ...", (width - Media.primaryFont.stringWidth("Loading ...")) / 2, (height - Media.primaryFont.height) / 2);
 	    	  }
 	   }else if(Media.primaryFont != null) {
-	      int bottomColor = 3042334;
-	      int topColor = 5091634;
-
-		         int rows = height;
-		         // Steps are in hundredths per row and truncate toward zero, so rows must be
-		         // nonzero. With height 320, redStep is -9, and the last row's red is 77 -
-		         // 3191/100... 77 - 28 = 49.
-		         int redStep = -3100 / rows;
-		         int greenStep = -6900 / rows;
-		         int blueStep = -2000 / rows;
-		         int step = 0;
+		         // Steps are in hundredths per row and truncate toward zero, so height must be
+		         // nonzero. With height 320, redStep is -9, and the last row's red is 77 +
+		         // 319 * -9 / 100 = 77 - 28 = 49.
+		         int redStep = -3100 / height;
+		         int greenStep = -6900 / height;
+		         int blueStep = -2000 / height;
 
 		         // vertical gradient fallback when no background image is available
-		         for(int row = 0; row < rows; ++row) {
-		            g.setColor(77 + step * redStep / 100, 177 + step * greenStep / 100, 50 + step * blueStep / 100);
+		         for(int row = 0; row < height; ++row) {
+		            g.setColor(77 + row * redStep / 100, 177 + row * greenStep / 100, 50 + row * blueStep / 100);
 		            g.drawLine(0, row, width, row);
-		            ++step;
 		         }
 		         Media.primaryFont.drawString(g, "Loading ...", (width - Media.primaryFont.stringWidth("Loading ...")) / 2, (height - Media.primaryFont.height) / 2);
 		      }
 	      }   
 
 	   public final void onRelease() {
-	      ;
 	   }
 
 	   public final void onAction(int action, int softKey) {

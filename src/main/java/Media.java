@@ -108,16 +108,12 @@ public final class Media {
     */
    public static void playSound(String name) {
       String fileName = name + "." + audioExtension;
-      String type = mimeType;
-      byte loopCount = 1;
-      String soundType = type;
-      name = fileName;
       if(soundOn) {
          try {
-            System.out.println(("Playing " + soundPath + name + " (" + soundType + ") @ " + (System.currentTimeMillis())));
-            soundPlayer.play(soundPath + name, soundType, 1);
+            System.out.println(("Playing " + soundPath + fileName + " (" + mimeType + ") @ " + (System.currentTimeMillis())));
+            soundPlayer.play(soundPath + fileName, mimeType, 1);
          } catch (Exception e) {
-        	 System.out.println("Unable to play " + name);
+        	 System.out.println("Unable to play " + fileName);
          }
       }
 
@@ -129,15 +125,11 @@ public final class Media {
     */
    public static void cacheSound(String name) {
 	      String fileName = name + "." + audioExtension;
-	      String type = mimeType;
-	      byte loopCount = 1;
-	      String soundType = type;
-	      name = fileName;
 	      if(Media.soundOn) {
 	         try {
-	            soundPlayer.prefetch(soundPath + name, soundType, 1);
+	            soundPlayer.prefetch(soundPath + fileName, mimeType, 1);
 	         } catch (Exception e) {
-	        	 System.out.println("Unable to cache " + name);
+	        	 System.out.println("Unable to cache " + fileName);
 	         }
 	      }
 

@@ -124,11 +124,7 @@ public final class RecordStoreUtil {
         } else if (bytes.length < 4) {
             return 0;
         } else {
-            DataInputStream dis = null;
-            dis = new DataInputStream(new ByteArrayInputStream(bytes));
-            int i = 0;
-            i = dis.readInt();
-            return i;
+            return new DataInputStream(new ByteArrayInputStream(bytes)).readInt();
         }
     }//end readInt
 }

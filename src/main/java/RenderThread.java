@@ -30,24 +30,24 @@ public final class RenderThread extends Thread {
 	               // Update runs before the repaint so paint shows the new state. frameReady is
 	               // then cleared so the wait below only sees this frame's paint.
 	               screen.update();
-	               ((GameScreen)this.currentScreen).frameReady = false;
+	               screen.frameReady = false;
 	               screen.repaint();
-	               ((GameScreen)this.currentScreen).serviceRepaints();
+	               screen.serviceRepaints();
 
 	               // wait briefly for paint() to mark the frame as drawn
-	               for(int wait = 0; wait < 7 && !((GameScreen)this.currentScreen).frameReady; ++wait) {
+	               for(int wait = 0; wait < 7 && !screen.frameReady; ++wait) {
 	                  // The wait lasts at most 7 × 5 = 35 ms, after which frameReady is forced
 	                  // true anyway.
 	                  Thread.sleep(5L);
 	               }
 	               
-	               ((GameScreen)this.currentScreen).frameReady = true;
+	               screen.frameReady = true;
 	               // A frame that took 15 ms sleeps 25 ms. Frames over 40 ms start the next one at
 	               // once.
 	               long elapsed = System.currentTimeMillis() - frameStart;
-	               if(elapsed < (long)this.frameDelayMs) {
+	               if(elapsed < this.frameDelayMs) {
 	            	   try {
-	            		   Thread.sleep((long)this.frameDelayMs - elapsed);
+	            		   Thread.sleep(this.frameDelayMs - elapsed);
 	            	   } catch (Exception ex) {
 	            	   }
 	               }
@@ -55,7 +55,7 @@ public final class RenderThread extends Thread {
 	            }
 
 	            try {
-	            	Thread.sleep((long)this.frameDelayMs);
+	            	Thread.sleep(this.frameDelayMs);
 	            } catch (Exception ex) {
 	            }
 	            continue;
@@ -64,7 +64,7 @@ public final class RenderThread extends Thread {
 	            // the thread keeps running until stopped.
 	            ex.printStackTrace();
 	            try {
-	            	Thread.sleep((long)this.frameDelayMs);
+	            	Thread.sleep(this.frameDelayMs);
 	            } catch (Exception e) {
 	            }
 	            continue;

@@ -215,8 +215,6 @@ public final class SlotMachineScreen extends GameScreen {
 		this.glowLeftImage=null;
 		this.holdNudgeGlowImage=null;
 		this.holdNudgeOnImage=null;
-		this.holdNudgeGlowImage=null;
-		this.holdNudgeOnImage=null;
 		this.standardButtonsGlowImage=null;
 		this.standardButtonsOnImage=null;
 		this.buttonTextImage=null;

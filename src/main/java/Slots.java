@@ -95,15 +95,14 @@ public class Slots extends MIDlet implements Runnable {
                 }
                 System.gc();
                 Media.loadYellowFonts();
-                GameScreenImpl menu = menuScreen;
-                menu.backgroundImage = Media.loadImage("/title.png");
-                menu.leftArrow = Media.loadImage("/hand_small_left.png");
-                menu.rightArrow = Media.loadImage("/hand_small_right.png");
+                menuScreen.backgroundImage = Media.loadImage("/title.png");
+                menuScreen.leftArrow = Media.loadImage("/hand_small_left.png");
+                menuScreen.rightArrow = Media.loadImage("/hand_small_right.png");
                 for (int index = 0; index < 5; ++index) {
-                    menu.tileImages[index] = Media.loadImage("/mesh_alpha" + index + ".png");
+                    menuScreen.tileImages[index] = Media.loadImage("/mesh_alpha" + index + ".png");
                 }
                 // Wraps the description of the selected machine type to width 160.
-                menu.machineTypeLines = Media.thinFont.wrap(UiStrings.featureDescriptions[menu.machineType], 160);
+                menuScreen.machineTypeLines = Media.thinFont.wrap(UiStrings.featureDescriptions[menuScreen.machineType], 160);
                 display.setCurrent(menuScreen);
                 return;
             }

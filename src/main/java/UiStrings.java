@@ -18,16 +18,13 @@ public final class UiStrings {
 	   public static final String[] featureDescriptions;
 	   
 	   static {
-	      String[] extendedMenuItems = new String[]{"New Game", "Resume Game", "Sound:", "Play More Games", "Help", "About", "Exit"};
 	      // soundOptions and soundLevels are parallel arrays, index for index. "Off" pairs with 0,
 	      // which setSoundLevel treats as sound off.
 	      soundOptions = new String[] { "On (med)", "On (loud)", "Off", "On (quiet)" };
 	      soundLevels = new int[] { 50, 75, 0, 25 };
 	      helpTopics = new String[]{"Objective", "Controls", "Machine Controls", "Hints"};
-	      String[] items = new String[]{"Nudge/Hold", "Casino"};
-	      featureNames = items;
-	      items = new String[]{"Play using nudge and hold options to increase your chances.", "Play using authentic casino style slot machines."};
-	      featureDescriptions = items;
+	      featureNames = new String[]{"Nudge/Hold", "Casino"};
+	      featureDescriptions = new String[]{"Play using nudge and hold options to increase your chances.", "Play using authentic casino style slot machines."};
 	   }
 	   
 	   /**
