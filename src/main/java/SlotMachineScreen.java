@@ -105,13 +105,13 @@ public final class SlotMachineScreen extends GameScreen {
 	private long finishTime=0;
 	
 	/**
-	 * Bit flags tested against reelPatterns entries. They must stay distinct single bits.
+	 * Bit flags tested against glowPatterns entries. They must stay distinct single bits.
 	 */
 	private int glowLeftFlag=0x0001,glowRightFlag=0x0002,glowTopFlag=0x0004;
 	/**
 	 * Glow light sequences, one entry per frame. A pattern is chosen at random for each win.
 	 */
-	private int[][] reelPatterns=new int[][]{ 
+	private int[][] glowPatterns=new int[][]{ 
 			new int[]{0x0001,0x0003,0x0002,0x0000,0x0001,0x0003,0x0002,0x0000,0x0001,0x0003,0x0002,0x0000,0x0001,0x0003,0x0002,0x0000,0x0004,0x0000,0x0004,0x0000,0x0004,0x0000,0x0004,0x0000},
 			new int[]{0x0005,0x0001,0x0005,0x0001,0x0006,0x0002,0x0006,0x0002,0x0005,0x0006,0x0005,0x0006,0x0005,0x0006},
 			new int[]{0x0001,0x0000,0x0000,0x0002,0x0000,0x0000,0x0004,0x0000,0x0000,0x0001,0x0001,0x0000,0x0000,0x0002,0x0002,0x0000,0x0000,0x0004,0x0004,0x0000,0x0007,0x0000,0x0007,0x0000,0x0007,0x0000,0x0007,0x0000}
@@ -413,7 +413,7 @@ public final class SlotMachineScreen extends GameScreen {
 				if(time>3300){
 					if(this.currentMachine.getPayout(this.lastBet)>0){
 						this.patternStep=0;
-						this.patternIndex=Media.nextRandom(this.reelPatterns.length);
+						this.patternIndex=Media.nextRandom(this.glowPatterns.length);
 						this.finishTime=System.currentTimeMillis();
 						this.spinState=4;
 						this.currentMachine.settle();
@@ -450,7 +450,7 @@ public final class SlotMachineScreen extends GameScreen {
 					this.spinState=0;
 				}else{
 					// Glow pattern steps repeat from the start until the display ends.
-					if(this.patternStep==this.reelPatterns[this.patternIndex].length-1)
+					if(this.patternStep==this.glowPatterns[this.patternIndex].length-1)
 						this.patternStep=0;
 					else this.patternStep++;						
 				}
@@ -471,7 +471,7 @@ public final class SlotMachineScreen extends GameScreen {
 						if(this.currentMachine.getPayout(this.lastBet)>0){
 							Media.playSound("win");
 							this.patternStep=0;
-							this.patternIndex=Media.nextRandom(this.reelPatterns.length);
+							this.patternIndex=Media.nextRandom(this.glowPatterns.length);
 							this.finishTime=System.currentTimeMillis();
 							this.spinState=4;
 							this.currentMachine.settle();
@@ -512,7 +512,7 @@ public final class SlotMachineScreen extends GameScreen {
 				if(this.spinState==4){
 					// Each pattern step is a bit set: 1 lights the left glow, 2 the right and 4
 					// the top. 3 lights both sides, 7 all three.
-					int flags=this.reelPatterns[this.patternIndex][this.patternStep];
+					int flags=this.glowPatterns[this.patternIndex][this.patternStep];
 					if((flags&this.glowLeftFlag)==this.glowLeftFlag)g.drawImage(this.glowLeftImage,0,0,Graphics.TOP|Graphics.LEFT);
 					if((flags&this.glowRightFlag)==this.glowRightFlag)g.drawImage(this.glowRightImage,w-this.glowRightImage.getWidth(),0,Graphics.TOP|Graphics.LEFT);
 					if((flags&this.glowTopFlag)==this.glowTopFlag)g.drawImage(this.glowTopImage,22+2,0,Graphics.TOP|Graphics.LEFT);
